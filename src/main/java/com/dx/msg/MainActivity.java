@@ -195,6 +195,13 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
      * @param callbackContext 回调H5的函数
      */
     public void enterGame(JSONObject args, CallbackContext callbackContext) {
+        // 进入游戏即角色信息上报的事件类型"1"（SDK数据类型3）
+        try {
+            args.put("eventType", "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        commitRoleInfo(args, callbackContext);
     }
 
     /**
@@ -355,10 +362,12 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
             return;
         }
         // Only the first entry, READ_PHONE_STATE, is checked; each denial requests both
-        // permissions again.
+        // permissions again, and a grant goes on to initSdk, which checks both again.
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        } else {
+            initSdk();
         }
     }
 
