@@ -102,8 +102,8 @@ public class GameSdkPlugin extends CordovaPlugin {
             // JSONException propagates out of execute.
             this.pay(new JSONObject(message), callbackContext);// 调用支付SDK接口
         } else if ("logout".equals(action)) {// 当H5调用注销时
-            // No callback is invoked for logout, so the H5 side gets no result for this action.
             this.logout();// 调用注销SDK接口
+            callbackContext.success();// 回调H5页面
         } else if ("enterGame".equals(action)) {// 当H5调用进入游戏时
             String message = args.getString(0);
             this.EnterGame(new JSONObject(message), callbackContext);// 调用进入游戏接口
