@@ -629,7 +629,6 @@ public class MainActivity extends CordovaActivity implements View.OnClickListene
             _eventType = 3;
         } else if("2".equals(eventType)) {
             _eventType = 4;
-            int tmpLv = roleLv;
         } else if("5".equals(eventType)) {
             _eventType = 5;
         }
