@@ -87,7 +87,7 @@ public class GameSdkPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         // Every branch, including an unknown action, falls through to return true, so Cordova
         // never reports an action as invalid.
-        Log.d("GameSdkPlugin", action); // 输出Action
+        Log.d(Tag, action); // 输出Action
         if ("login".equals(action)) {// 当H5调用登录时
             // getString(0) throws JSONException when H5 passes no argument; the value itself is
             // not used.
@@ -107,11 +107,11 @@ public class GameSdkPlugin extends CordovaPlugin {
         } else if ("enterGame".equals(action)) {// 当H5调用进入游戏时
             String message = args.getString(0);
             this.EnterGame(new JSONObject(message), callbackContext);// 调用进入游戏接口
-			Log.d("GameSdkPlugin","150");
+			Log.d(Tag,"150");
         } else if ("getGameYuanBao".equals(action)) {// 当H5调用充值支付时
             String message = args.getString(0);
             this.pay(new JSONObject(message), callbackContext);// 调用支付SDK接口
-			Log.d("GameSdkPlugin","000000");
+			Log.d(Tag,"000000");
         }else if ("commitRoleInfo".equals(action)) {// 当H5提交角色信息时
             String message = args.getString(0); // 取出监听到游戏传来的对象
             JSONObject jsonObject = new JSONObject(message);// 转换JSON对象
